@@ -28,7 +28,7 @@ import camera.CameraManagerWrapper
 import com.google.android.material.internal.CheckableImageButton
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
-import data.DatabaseHelper
+import database.DatabaseHelper
 import focus.FocusChangeHandler
 import handlers.OptionHandler
 import options.Options

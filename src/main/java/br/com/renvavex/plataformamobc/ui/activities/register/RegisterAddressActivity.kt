@@ -33,7 +33,7 @@ import com.google.android.material.textfield.TextInputLayout
 import com.google.firebase.messaging.FirebaseMessaging
 import common.FlavorChecks
 import common.ImageUtils
-import config.AppConfig
+import factory.AppConfig
 import contract.RegisterNavigation
 import contract.RegisterView
 import databinding.ActivityRegisterAddressBinding
@@ -50,7 +50,7 @@ import request.AddUserRequest
 import signup.ClickListener
 import signup.FieldWatcher
 import signup.ZipcodeInteractor
-import storage.NotificationService
+import notification.NotificationService
 import token.TokenSuccessListener
 import util.AppFlags
 import util.DialogUtils

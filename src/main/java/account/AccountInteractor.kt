@@ -1,0 +1,4 @@
+package account
+
+/** An interactor that AppModule hands to one of its presenters. */
+class AccountInteractor

@@ -1,0 +1,4 @@
+package contact
+
+/** An interactor that AppModule hands to one of its presenters. */
+class ContactInteractor

@@ -1,0 +1,4 @@
+package creditcard
+
+/** An interactor that AppModule hands to one of its presenters. */
+class CreditCardInteractor

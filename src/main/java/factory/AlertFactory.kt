@@ -1,0 +1,4 @@
+package factory
+
+/** A module that AppModule builds; [variant] selects its configuration. */
+class AlertFactory(val variant: Int)

@@ -1,0 +1,6 @@
+package factory
+
+import android.content.Context
+
+/** The app's settings for AppModule; its services are built on [context]. */
+class AppConfig(val context: Context?, val debug: Boolean)

@@ -1,0 +1,4 @@
+package factory
+
+/** A module that AppModule builds. */
+class SupportFactory

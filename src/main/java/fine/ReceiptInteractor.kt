@@ -1,0 +1,4 @@
+package fine
+
+/** An interactor that AppModule hands to one of its presenters. */
+class ReceiptInteractor

@@ -1,0 +1,4 @@
+package history
+
+/** An interactor that AppModule hands to one of its presenters. */
+class HistoryInteractor

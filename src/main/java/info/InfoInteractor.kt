@@ -1,0 +1,4 @@
+package info
+
+/** An interactor that AppModule hands to one of its presenters. */
+class InfoInteractor

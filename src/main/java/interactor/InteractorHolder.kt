@@ -1,0 +1,9 @@
+package interactor
+
+import scheduler.SchedulerProvider
+
+/** Holds an interactor and the SchedulerProvider it runs on, as AppModule wires them. */
+class InteractorHolder(val variant: Int) {
+    var schedulerProvider: SchedulerProvider? = null
+    var interactor: Any? = null
+}

@@ -1,0 +1,4 @@
+package interactor
+
+/** An interactor that AppModule hands to one of its presenters. */
+class SessionInteractor

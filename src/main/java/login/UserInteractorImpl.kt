@@ -1,0 +1,4 @@
+package login
+
+/** An interactor that AppModule hands to one of its presenters. */
+class UserInteractorImpl

@@ -1,0 +1,7 @@
+package options
+
+import handlers.OptionHandler
+
+class Options(val variant: Int, val flag: Boolean) {
+    var handler: OptionHandler? = null
+}

@@ -1,0 +1,4 @@
+package parking
+
+/** An interactor that AppModule hands to one of its presenters. */
+class ParkingInteractor

@@ -1,0 +1,4 @@
+package result
+
+/** How a piece of work ended. */
+sealed class Outcome

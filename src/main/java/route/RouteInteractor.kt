@@ -1,0 +1,4 @@
+package route
+
+/** An interactor that AppModule hands to one of its presenters. */
+class RouteInteractor

@@ -1,0 +1,4 @@
+package serial.core
+
+/** Writes values of [T]. */
+interface ValueSerializer<T>

@@ -1,0 +1,4 @@
+package serial.encoding
+
+/** Where serializers write. */
+interface ValueEncoder

@@ -1,0 +1,5 @@
+package text
+
+object Messages {
+    fun withPrefix(value: Any?, prefix: String) = prefix + value
+}

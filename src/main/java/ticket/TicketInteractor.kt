@@ -1,0 +1,4 @@
+package ticket
+
+/** An interactor that AppModule hands to one of its presenters. */
+class TicketInteractor

@@ -1,0 +1,4 @@
+package ticketlist
+
+/** An interactor that AppModule hands to one of its presenters. */
+class TicketListInteractor

@@ -1,0 +1,4 @@
+package trip
+
+/** An interactor that AppModule hands to one of its presenters. */
+class TripInteractor

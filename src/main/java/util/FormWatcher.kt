@@ -1,0 +1,6 @@
+package util
+
+/** A form whose submit button follows its fields. */
+interface FormWatcher {
+    fun updateSubmitButton()
+}

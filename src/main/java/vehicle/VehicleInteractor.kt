@@ -1,0 +1,4 @@
+package vehicle
+
+/** An interactor that AppModule hands to one of its presenters. */
+class VehicleInteractor
