@@ -408,6 +408,7 @@ class RegisterAddressActivity : BaseActivity(), RegisterView, RegisterNavigation
 
         binding.btnBack.setOnClickListener(ClickListener(this, 0))
         binding.btCreateAccount.setOnClickListener(ClickListener(this, 1))
+        binding.tieEstado.setOnEditorActionListener(this)
 
         // Only flavors without their own background get the yellow tint.
         if (!FlavorChecks.isOwnBackgroundFlavorFirst() && !FlavorChecks.isOwnBackgroundFlavorSecond()
