@@ -31,7 +31,8 @@ import java.net.URL
 @RunWith(RobolectricTestRunner::class)
 class RegisterAddressActivityTest {
     private var server: StandInServer? = null
-    private val activity = Robolectric.buildActivity(RegisterAddressActivity::class.java).setup().windowFocusChanged(true).get()
+    private val controller = Robolectric.buildActivity(RegisterAddressActivity::class.java).setup().windowFocusChanged(true)
+    private val activity = controller.get()
     private val binding = activity.binding
     private val session = activity.getSharedPreferences("session", Context.MODE_PRIVATE)
 
@@ -145,6 +146,12 @@ class RegisterAddressActivityTest {
         binding.btCreateAccount.performClick()
         assertEquals(activity.getString(R.string.no_connection_message), shownDialogMessage())
         ShadowDialog.getLatestDialog().dismiss()
+        controller.pause().resume()
+        val resumeDialog = ShadowDialog.getLatestDialog()
+        assertEquals(activity.getString(R.string.no_connection_message), shownDialogMessage())
+        controller.pause().resume()
+        assertTrue(resumeDialog === ShadowDialog.getLatestDialog())
+        resumeDialog.dismiss()
         shadowOf(connectivity).setActiveNetworkInfo(network)
 
         binding.tieEstado.setText("XYZ")
