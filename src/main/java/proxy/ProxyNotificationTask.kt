@@ -17,7 +17,7 @@ class ProxyNotificationTask(
 ) : Runnable {
     override fun run() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            val manager = context.getSystemService(NotificationManager::class.java)
+            val manager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
             if (delegate) {
                 manager.notificationDelegate = GMS_PACKAGE
             } else if (manager.notificationDelegate == GMS_PACKAGE) {

@@ -51,7 +51,7 @@ class AppModuleTest {
         assertThrows(NullPointerException::class.java) { AppModule().provideLoginInteractor() }
         assertThrows(NullPointerException::class.java) { AppModule().provideNotificationService() }
         val noContext = AppModule().apply { appConfig = AppConfig(null, false) }.build()
-        val missing = assertThrows(NullPointerException::class.java) { noContext.provideTicketInteractor() }
+        val missing = assertThrows(NullPointerException::class.java) { noContext.provideNotificationService() }
         assertEquals("Cannot return null from a non-@Nullable @Provides method", missing.message)
     }
 }

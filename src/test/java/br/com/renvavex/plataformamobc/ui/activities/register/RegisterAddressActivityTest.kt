@@ -69,6 +69,13 @@ class RegisterAddressActivityTest {
         binding.tieNumero.setText("1000")
     }
 
+    private fun fillAllButCep() {
+        binding.tieStreet.setText("Rua A")
+        binding.tieBairro.setText("Centro")
+        binding.tieCidade.setText("Pelotas")
+        binding.tieEstado.setText("RS")
+    }
+
     @Test
     fun screenOpensWithButtonDisabledAndBackgroundTinted() {
         assertTrue(activity.findViewById<View>(2131361933) === binding.btCreateAccount)
@@ -79,10 +86,7 @@ class RegisterAddressActivityTest {
 
     @Test
     fun buttonFollowsTheFormAndBackLeaves() {
-        binding.tieStreet.setText("Rua A")
-        binding.tieBairro.setText("Centro")
-        binding.tieCidade.setText("Pelotas")
-        binding.tieEstado.setText("RS")
+        fillAllButCep()
         assertFalse(binding.btCreateAccount.isEnabled)
         binding.tieCep.setText("96010000")
         assertEquals("96010-000", binding.tieCep.text.toString())
@@ -95,10 +99,7 @@ class RegisterAddressActivityTest {
 
     @Test
     fun cepMaskKeepsTheButtonClosedUntilFilled() {
-        binding.tieStreet.setText("Rua A")
-        binding.tieBairro.setText("Centro")
-        binding.tieCidade.setText("Pelotas")
-        binding.tieEstado.setText("RS")
+        fillAllButCep()
         binding.tieCep.setText("1234567")
         assertEquals("12345-67", binding.tieCep.text.toString())
         assertFalse(binding.btCreateAccount.isEnabled)
