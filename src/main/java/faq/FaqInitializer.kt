@@ -4,8 +4,7 @@ import factory.ProfileFactory
 
 /** Keeps the factory that the FAQ screens are built from. */
 object FaqInitializer {
-    var factory: ProfileFactory? = null
-        private set
+    private var factory: ProfileFactory? = null
 
     fun initialize(factory: ProfileFactory?) {
         this.factory = factory

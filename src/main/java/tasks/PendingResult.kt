@@ -2,10 +2,8 @@ package tasks
 
 /** A result that is completed once and then holds its value. */
 class PendingResult<T> {
-    var isComplete = false
-        private set
-    var value: T? = null
-        private set
+    private var isComplete = false
+    private var value: T? = null
 
     fun complete(value: T) {
         check(!isComplete) { "The result is already complete" }
