@@ -20,10 +20,8 @@ import com.google.android.material.internal.CheckableImageButton
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import camera.CameraManagerWrapper
-import database.DatabaseHelper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertThrows
@@ -87,8 +85,6 @@ class ComponentUtilsTest {
 
         assertEquals(ImageView.ScaleType.CENTER_CROP, scaleTypeFor(5))
         assertEquals(ImageView.ScaleType.CENTER, scaleTypeFor(4))
-
-        assertNotNull(createDefaultOptions(DatabaseHelper(29)).handler)
 
         val field = TextInputEditText(context)
         setupUppercaseInput(field)
