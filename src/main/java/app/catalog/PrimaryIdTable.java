@@ -16,8 +16,8 @@ public final class PrimaryIdTable implements IdTable {
      * Any int is accepted without a range check. Values outside 0 to 28, including negatives, get
      * the default list from ids().
      */
-    public PrimaryIdTable(int i) {
-        this.variant = i;
+    public PrimaryIdTable(int variant) {
+        this.variant = variant;
     }
 
     @Override

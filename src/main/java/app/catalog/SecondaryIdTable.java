@@ -15,8 +15,8 @@ public final class SecondaryIdTable implements IdTable {
     /**
      * There is no range check. Any value other than 1 or 2 yields the same list as variant 0.
      */
-    public SecondaryIdTable(int i) {
-        this.variant = i;
+    public SecondaryIdTable(int variant) {
+        this.variant = variant;
     }
 
     @Override
