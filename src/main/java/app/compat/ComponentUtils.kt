@@ -135,7 +135,6 @@ val isCaruaru get() = FLAVOR == "caruaru"
 @Suppress("unused")
 val isZaepelotas get() = FLAVOR == "zaepelotas"
 
-private const val SDK_VERSION = 29
 private const val NOTIF_META_KEY = "firebase_messaging_notification_delegation_enabled"
 private const val PREF_KEY = "proxy_notification_initialized"
 
@@ -155,8 +154,8 @@ fun initNotificationDelegation(context: Context) {
     } catch (e: PackageManager.NameNotFoundException) {
         true
     }
-    // 29 is Android 10 (Q). Below it no task runs and only a completed result is made.
-    if (Build.VERSION.SDK_INT >= SDK_VERSION) {
+    // Below Android 10 (Q) no task runs and only a completed result is made.
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
         ProxyNotificationTask(context, shouldDelegateNotifications, PendingResult()).run()
     } else {
         CompatHelpers.completedResult(null)
@@ -289,9 +288,11 @@ fun CheckableImageButton.setupAccessibility(onIconLongClick: View.OnLongClickLis
     this.setClickable(onIconClickWasSet)
     this.setPressable(onIconClickWasSet)
     this.setLongClickable(onIconLongClickWasSet)
-    // 2 and 1 are IMPORTANT_FOR_ACCESSIBILITY_NO and YES, so an inert icon is hidden from
-    // accessibility services.
-    ViewCompat.setImportantForAccessibility(this, if (!iconClickable) 2 else 1)
+    // An inert icon is hidden from accessibility services.
+    ViewCompat.setImportantForAccessibility(
+        this,
+        if (!iconClickable) ViewCompat.IMPORTANT_FOR_ACCESSIBILITY_NO else ViewCompat.IMPORTANT_FOR_ACCESSIBILITY_YES,
+    )
 }
 
 /** Rethrows errors that must never be swallowed. */
@@ -323,7 +324,7 @@ fun writeFloat(parcel: Parcel, id: Int, value: Float?) {
     if (value == null) {
         return
     }
-    writeHeader(parcel, id, 4)
+    writeHeader(parcel, id, Float.SIZE_BYTES)
     parcel.writeFloat(value)
 }
 
@@ -422,7 +423,7 @@ fun finishVariableData(parcel: Parcel, start: Int) {
     // The placeholder is the int just before start. For example, with the header at 100, the
     // placeholder at 104 and start 108, writing 20 bytes leaves end at 128, so 20 is stored at 104
     // and the position returns to 128.
-    parcel.setDataPosition(start - 4)
+    parcel.setDataPosition(start - Int.SIZE_BYTES)
     parcel.writeInt(end - start)
     parcel.setDataPosition(end)
 }
@@ -437,7 +438,7 @@ fun rethrowIfInterrupted(outcome: Outcome) {
     val error = when (outcome) {
         is Success -> null
         is Failure -> outcome.error
-    } as Throwable?
+    }
     if (error is InterruptedException) {
         throw error
     }
