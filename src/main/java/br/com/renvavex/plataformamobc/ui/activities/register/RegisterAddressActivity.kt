@@ -57,6 +57,7 @@ import util.DialogUtils
 import util.FormWatcher
 import util.MaskWatcher
 import util.NetworkChecks
+import views.ViewState
 import views.ViewUtils
 import zipcode.ZipcodePresenter
 import java.util.concurrent.atomic.AtomicBoolean
@@ -98,7 +99,7 @@ class RegisterAddressActivity : BaseActivity(), RegisterView, RegisterNavigation
      */
     fun submitForm() {
         binding.btCreateAccount.isEnabled = false
-        android.support.v4.media.session.b_2.d(binding.btCreateAccount, false)
+        ViewState.showEnabled(binding.btCreateAccount, false)
         hideKeyboard()
         addUserRequest.street = binding.tieStreet.text.toString()
         addUserRequest.streetName = binding.tieStreet.text.toString()
@@ -145,11 +146,11 @@ class RegisterAddressActivity : BaseActivity(), RegisterView, RegisterNavigation
         if (canSubmit) {
             binding.btCreateAccount.isClickable = true
             binding.btCreateAccount.isEnabled = true
-            android.support.v4.media.session.b_2.d(binding.btCreateAccount, true)
+            ViewState.showEnabled(binding.btCreateAccount, true)
         } else {
             binding.btCreateAccount.isClickable = false
             binding.btCreateAccount.isEnabled = false
-            android.support.v4.media.session.b_2.d(binding.btCreateAccount, false)
+            ViewState.showEnabled(binding.btCreateAccount, false)
         }
     }
 
@@ -176,7 +177,7 @@ class RegisterAddressActivity : BaseActivity(), RegisterView, RegisterNavigation
      */
     override fun showError(error: ErrorMessage) {
         binding.btCreateAccount.isEnabled = true
-        android.support.v4.media.session.b_2.d(binding.btCreateAccount, true)
+        ViewState.showEnabled(binding.btCreateAccount, true)
         dialog = DialogUtils.createErrorDialog(this, error)
         if (hasWindowFocus()) {
             dialog?.show()
@@ -196,7 +197,7 @@ class RegisterAddressActivity : BaseActivity(), RegisterView, RegisterNavigation
             binding.progress.visibility = View.GONE
             binding.btCreateAccount.text = getString(R.string.create_account)
             binding.btCreateAccount.isEnabled = true
-            android.support.v4.media.session.b_2.d(binding.btCreateAccount, true)
+            ViewState.showEnabled(binding.btCreateAccount, true)
         }
     }
 
