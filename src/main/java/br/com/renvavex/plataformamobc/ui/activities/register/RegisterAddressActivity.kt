@@ -382,7 +382,7 @@ class RegisterAddressActivity : BaseActivity(), RegisterView, RegisterNavigation
 
         try {
             // Any failure to obtain the messaging token is swallowed, so the screen still opens.
-            FirebaseMessaging.getInstance().e().a(TokenSuccessListener(this, 7))
+            FirebaseMessaging.getInstance().token.addOnSuccessListener(TokenSuccessListener(this, 7))
         } catch (e: Exception) {
         }
 

@@ -189,7 +189,7 @@ class RegisterAddressActivityTest {
     fun pushTokenIsSentWithTheRegistration() {
         val server = startServer()
         var token: String? = null
-        FirebaseMessaging.getInstance().e().a { token = it }
+        FirebaseMessaging.getInstance().token.addOnSuccessListener { token = it }
         fillAddress()
         binding.btCreateAccount.performClick()
         waitUntil { server.users.isNotEmpty() }
