@@ -25,7 +25,7 @@ class ProxyNotificationTask(
             }
         }
         CompatHelpers.preferences(context).edit().putBoolean("proxy_notification_initialized", true).apply()
-        result.complete(null)
+        result.setResult(null)
     }
 
     private companion object {

@@ -1,13 +1,6 @@
 package tasks
 
-/** A result that is completed once and then holds its value. */
-class PendingResult<T> {
-    private var isComplete = false
-    private var value: T? = null
+import com.google.android.gms.tasks.TaskCompletionSource
 
-    fun complete(value: T) {
-        check(!isComplete) { "The result is already complete" }
-        this.value = value
-        isComplete = true
-    }
-}
+/** A result that is completed once and then holds its value: play-services-tasks' own. */
+typealias PendingResult<T> = TaskCompletionSource<T>

@@ -2,14 +2,14 @@ package app.compat
 
 import android.content.Context
 import android.content.SharedPreferences
-import tasks.PendingResult
+import com.google.android.gms.tasks.Tasks
 
 object CompatHelpers {
     /** The app's own SharedPreferences. */
     fun preferences(context: Context): SharedPreferences =
         context.getSharedPreferences(context.packageName + "_preferences", Context.MODE_PRIVATE)
 
-    fun <T> completedResult(value: T) = PendingResult<T>().apply { complete(value) }
+    fun <T> completedResult(value: T) = Tasks.forResult(value)
 
     /** Puts each argument in place of the next "%s" of [template]. */
     fun formatMessage(template: String, vararg args: Any?): String {
